@@ -47,11 +47,12 @@ import com.prirarel.gunmod.Utills.AddonModel;
 import com.prirarel.gunmod.Utills.AdmobListener;
 import com.prirarel.gunmod.Utills.AdmobManager;
 import com.prirarel.gunmod.Utills.DownloadBehaviorPacks;
-import com.prirarel.gunmod.Utills.DownloadMap;
+import com.prirarel.gunmod.Utills.DownloadTexture;
 import com.prirarel.gunmod.Utills.DownloadResourcePacks;
 import com.prirarel.gunmod.Utills.LoadingListener;
 import com.prirarel.gunmod.Utills.MyWebViewClient;
 import com.prirarel.gunmod.Utills.RecyclerViewClickSupport;
+import com.prirarel.gunmod.Utills.Resources;
 import com.prirarel.gunmod.adapters.ResourceAdapter;
 
 import java.util.ArrayList;
@@ -158,7 +159,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
      */
     private void installMap() {
         if(mdata!=null) {
-            DownloadMap downloadMap = new DownloadMap(this);
+            DownloadTexture downloadMap = new DownloadTexture(this);
             downloadMap.downloadMap(mdata.getmUrlResources().get(0), mProgress, new LoadingListenerClass(),
                     Environment.getExternalStorageDirectory().toString() + "/Download/" + mMapFile, 0);
         }else{
@@ -460,7 +461,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
     public void dialogResourse(Context context) {
 
         final Dialog dialog = new Dialog(context);
-        List<String> list = new ArrayList<>();
+        List<Resources> list = new ArrayList<>();
         dialog.setCancelable(true);
 
         dialog.setCanceledOnTouchOutside(true);

@@ -57,7 +57,7 @@ public class DownloadResourcePacks {
 
     }
 
-    private static void checkEntryName(String name) throws IOException {
+    static void checkEntryName(String name) throws IOException {
         for (String part : name.split("[/\\\\]")) {
             if (part.equals("..")) {
                 throw new IOException("Invalid zip entry: " + name);

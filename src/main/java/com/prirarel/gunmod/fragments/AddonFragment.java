@@ -35,7 +35,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.prirarel.gunmod.AddonDetailsActivity;
-import com.prirarel.gunmod.AddonInstructionsActivity;
+import com.prirarel.gunmod.InstructionsActivity;
 import com.prirarel.gunmod.AppApplication;
 import com.prirarel.gunmod.R;
 import com.prirarel.gunmod.Util;
@@ -138,7 +138,7 @@ public class AddonFragment extends Fragment {
             public void onClick(View v) {
 
                 // Instructions Activity transition
-                Intent addonInstructionsActivity = new Intent(getActivity(), AddonInstructionsActivity.class);
+                Intent addonInstructionsActivity = new Intent(getActivity(), InstructionsActivity.class);
                 startActivity(addonInstructionsActivity);
                 getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 

@@ -16,6 +16,6 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
 
     @Override
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
-        listener.onInitializationSuccess(this, new YouTubePlayerView.BlankPlayer(), false);
+        YouTubePlayerView.initialize(this, listener);
     }
 }

@@ -1,10 +1,12 @@
 // Stand-in for the YouTube Android Player API (not served by a registry; no video service here).
-// It initializes at once with a player that plays nothing and reports cue and play to the
-// listeners it was given.
+// It initializes on the main looper's next turn, as the real player does once its service
+// answers, with a player that plays nothing and reports cue and play to the listeners it was given.
 package com.google.android.youtube.player;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
@@ -16,7 +18,16 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
     @Override
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
-        listener.onInitializationSuccess(this, new BlankPlayer(), false);
+        initialize(this, listener);
+    }
+
+    static void initialize(final YouTubePlayer.Provider provider, final YouTubePlayer.OnInitializedListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInitializationSuccess(provider, new BlankPlayer(), false);
+            }
+        });
     }
 
     static final class BlankPlayer implements YouTubePlayer {

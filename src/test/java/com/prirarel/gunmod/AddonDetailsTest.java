@@ -90,6 +90,9 @@ public class AddonDetailsTest extends AppTestBase {
         page.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(page.isFinishing());
         assertEquals(R.anim.move_left_in, shadowOf(page).getPendingTransitionEnterAnimationResourceId());
+        AddonDetailsActivity other = open(PISTOLS);
+        other.onBackPressed();
+        assertTrue(other.isFinishing());
     }
 
     @Test
@@ -131,6 +134,10 @@ public class AddonDetailsTest extends AppTestBase {
         assertTrue(games("minecraftWorlds/Gun Arena/db/CURRENT").isFile());
         assertEquals(String.format(app.getString(R.string.d_myapps_message), ": Gun Arena"), text(dialog, R.id.do_desc));
         assertEquals(View.GONE, dialog.findViewById(R.id.do_desc_other).getVisibility());
+        // the game went away meanwhile: OK says to install it
+        shadowOf(app.getPackageManager()).removePackage(GAME);
+        dialog.findViewById(R.id.do_btn_positive).performClick();
+        assertEquals("Install Minecraft PE", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.prirarel.gunmod;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -78,6 +79,8 @@ public class AddonDetailsActivity extends AppCompatActivity {
     private String  mMapFile;
     private String  mAddonBFile;
     private String  mAddonRFile;
+    // downloads of an add-on's two packs still running; the launch dialog waits for both
+    private int mPacksPending;
     private SharedPreferences mSharedPreferences;
 
 
@@ -97,7 +100,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
     private static final int REQUEST_WRITE_STORAGE = 112;
     /**
      * Static, so it is shared by every instance of this screen and starts as true until a check or
-     * a permission result changes it. Permissions() in onCreate sets it to true when storage
+     * a permission result changes it. Permissions() in onCreate sets it to whether storage
      * access is already held.
      */
     private static boolean isPermissionGranted = true;
@@ -173,10 +176,10 @@ public class AddonDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (isNetAvailable()) {
                     // The rating prompt replaces the install when addCounter is a multiple of 4,
-                    // value is 1 and "rating" is still true. For example, counter 4 with value 1
-                    // shows the dialog and starts no download. The counter only grows when an ad
-                    // is shown.
-                    if (((AppApplication.addCounter % 4) == 0) && (AppApplication.value == 1) && (canRate())) {
+                    // value is 1, "rating" is still true and the prompt was not cancelled on this
+                    // screen. For example, counter 4 with value 1 shows the dialog and starts no
+                    // download. The counter only grows when an ad is shown.
+                    if (((AppApplication.addCounter % 4) == 0) && (AppApplication.value == 1) && (canRate()) && canShowRdialog) {
                         dialogRating(AddonDetailsActivity.this, "Install Addon?", "Please Rate this App to remove Ads.");
                     } else {
                         if (canRate()) {
@@ -233,7 +236,11 @@ public class AddonDetailsActivity extends AppCompatActivity {
             saveValues(false);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         } else {
             dialogMsg("Turn WiFi ON and Retry", "OK");
         }
@@ -446,7 +453,11 @@ public class AddonDetailsActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // Store link for the game's page, which needs a store app that handles market links.
             intent.setData(Uri.parse("market://details?id=com.mojang.minecraftpe&hl=en"));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }else {
             dialogMsg(getString(R.string.net_msg),"OK");
         }
@@ -593,6 +604,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
         // name was fixed in onCreate, while the resource pack name depends on the chosen index.
         String urlZipFile = mdata.getmUrlResources().get(id);
         mAddonRFile= urlZipFile.substring(urlZipFile.lastIndexOf("/") + 1, urlZipFile.length());
+        mPacksPending = 2;
         //behavior
 
         DownloadBehaviorPacks downloadBehaviorPacks = new DownloadBehaviorPacks();
@@ -705,10 +717,9 @@ public class AddonDetailsActivity extends AppCompatActivity {
             case REQUEST_WRITE_STORAGE: {
 
                 // Index 0 is coarse location and index 1 is storage, matching the order of the
-                // array passed to requestPermissions in Permissions(). The flag turns true if
-                // either entry was granted.
-                if (grantResults.length != 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
-                        || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+                // array passed to requestPermissions in Permissions(). The flag turns true when
+                // storage was granted.
+                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     isPermissionGranted = true;
                 } else {
                     isPermissionGranted = false;
@@ -730,6 +741,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
                 isPermissionGranted = true;
                 return true;
             }
+            isPermissionGranted = false;
 
             // If permission not granted then ask for permission real time.
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -771,6 +783,9 @@ public class AddonDetailsActivity extends AppCompatActivity {
         @Override
         public void loadingFinished(int type) {
             mInstallMap.setEnabled(true);
+            if (--mPacksPending > 0) {
+                return;
+            }
 
             if (isMCPEInstalled()) {
                 openApp(type);

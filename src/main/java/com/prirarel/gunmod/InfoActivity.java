@@ -106,7 +106,7 @@ public class InfoActivity extends Activity {
                         "<p><strong>Weapons</strong></p>\n" +
                         "<ul>\n" +
                         "<li>&#9755 AA-12 (509) &#8211; 1 Shotgun Ammo + 4 Iron Ingots + 2 Redstones</li><br/>" +
-                        "<li>&#9755 .44 Magnum (3346) &#8211; 1 Handgun Ammo + 4 Iron Ingots + 2 Redstones</li><br/>" +
+                        "<li>&#9755 .44 Magnum (508) &#8211; 1 Handgun Ammo + 4 Iron Ingots + 2 Redstones</li><br/>" +
                         "<li>&#9755 AK47 (460) &#8211; 1 Assault Rifle Ammo + 4 Iron Ingots + 2 Redstones</li><br/>" +
                         "<li>&#9755 AK74 (461) &#8211; 1 Assault Rifle Ammo + 4 Iron Ingots + 2 Redstones</li><br/>" +
                         "<li>&#9755 AT4 (462) &#8211; 1 Launcher Ammo + 4 Iron Ingots + 2 Redstones</li><br/>" +
@@ -144,7 +144,7 @@ public class InfoActivity extends Activity {
                         "<li>&#9755 Mini-Uzi (491) &#8211; 1 Machine Pistol Ammo + 4 Iron Ingots + 2 Redstones</li><br/>" +
                         "<li>&#9755 MP5 (492) &#8211; 1 Sub Machine Ammo + 4 Iron Ingots + 2 Redstones</li><br/>" +
                         "<li>&#9755 MTAR (493) &#8211; 1 Assault Rifle Ammo + 4 Iron Ingots + 2 Redstones</li><br/>" +
-                        "<li>&#9755 MSR (3369) &#8211; 4 Iron Ingots + 2 Redstones + 1 Super Rifle Ammo</li><br/>" +
+                        "<li>&#9755 MSR (3369) &#8211; 4 Iron Ingots + 2 Redstones + 1 Sniper Rifle Ammo</li><br/>" +
                         "<li>&#9755 Multiple Rocket Launcher (3375) &#8211; 4 Iron Ingots 2 Redstones + 1 Launcher Ammo</li><br/>" +
                         "<li>&#9755 P90 (494) &#8211; 1 Sub Machine Ammo + 4 Iron Ingots + 2 Redstones</li><br/>" +
                         "<li>&#9755 R700 (495) &#8211; 1 Sniper Rifle Ammo + 4 Iron Ingots + 2 Redstones</li><br/>" +

@@ -1,5 +1,6 @@
 package com.prirarel.gunmod;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -70,8 +71,7 @@ public class InstructionsActivity extends YouTubeBaseActivity implements YouTube
 
     public void initListeners() {
         // If the launcher package is found, only a toast is shown. Otherwise its store page is
-        // opened through a market: URI, which needs an app that handles that scheme, or
-        // startActivity throws ActivityNotFoundException.
+        // opened through a market: URI; with no app that handles that scheme the tap does nothing.
         btnGo.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -81,7 +81,11 @@ public class InstructionsActivity extends YouTubeBaseActivity implements YouTube
                 } else {
                     Intent in = new Intent(Intent.ACTION_VIEW);
                     in.setData(Uri.parse("market://details?id=net.zhuoweizhang.mcpelauncher&hl=en"));
-                    startActivity(in);
+                    try {
+                        startActivity(in);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }

@@ -62,7 +62,8 @@ public class SplashActivity extends AppCompatActivity {
         mProgressBar = (ProgressBar) findViewById(R.id.pgbr);
         mProgressBar.setIndeterminate(false);
 
-        // Without a network neither request is queued, so the splash stays open behind the dialog.
+        // Without a network neither request is queued, so the splash stays open behind the dialog
+        // until the user comes back to it (onRestart).
         if (isNetAvailable()) {
 
             showprogressdialog();
@@ -75,6 +76,14 @@ public class SplashActivity extends AppCompatActivity {
 
         } else
             dialogMsg("Turn WiFi ON and Retry", "OK");
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Nothing was queued while offline: back from the Wi-Fi settings, the start runs again
+        if (mProgressBar.getVisibility() != View.VISIBLE)
+            recreate();
     }
 
     public void showprogressdialog() {
@@ -172,9 +181,9 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
-                            // A saved index equal to the list length means the last entry was
-                            // shown last time, so start again from the top.
-                            if(currentAd == response.length()){
+                            // A saved index at or past the list length means the last entry was
+                            // shown last time, or the list has shrunk, so start again from the top.
+                            if(currentAd >= response.length()){
                                 currentAd = 0;
                             }
 
@@ -234,7 +243,8 @@ public class SplashActivity extends AppCompatActivity {
                             hideProgressdialog();
 
                             // Navigation happens on success, on a JSON error and on a network
-                            // error, so the splash always advances once this request ends.
+                            // error, so the splash advances once this request ends, unless Back
+                            // has closed it.
                             moveToAddonActivity();
 
                         } catch (JSONException e) {
@@ -267,6 +277,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void moveToAddonActivity(){
+        // Back already closed the splash while the request was pending
+        if (isFinishing())
+            return;
         Intent intent = new Intent(this, AddonInfoActivity.class);
         // The extra is present only when an app was picked, so AddonInfoActivity must handle its
         // absence.

@@ -2,13 +2,16 @@ package com.prirarel.gunmod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v7.widget.CardView;
@@ -23,6 +26,7 @@ import com.prirarel.gunmod.Utills.Resources;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,8 +73,12 @@ public class AddonDetailsTest extends AppTestBase {
     }
 
     private static Dialog launchDialog() {
+        return showing(R.id.do_title);
+    }
+
+    private static Dialog showing(int viewId) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.do_title) != null) {
+            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
                 return dialog;
             }
         }
@@ -95,6 +103,7 @@ public class AddonDetailsTest extends AppTestBase {
         assertTrue(other.isFinishing());
     }
 
+    // The rifles' packs and the map are archives with no folder entries.
     @Test
     public void addonInstallUnpacksBothPacksAndTheLaunchDialogOpensTheGame() {
         install(GAME);
@@ -180,6 +189,12 @@ public class AddonDetailsTest extends AppTestBase {
         Dialog rating = ShadowDialog.getLatestDialog();
         assertEquals("Install Addon?", text(rating, R.id.title));
         assertFalse(AppApplication.manager.isAdLoading());
+        // after Cancel the next tap installs
+        rating.findViewById(R.id.dialogButtonOK).performClick();
+        installAndWait(page);
+        page = open(RIFLES);
+        page.findViewById(R.id.btn_install).performClick();
+        rating = ShadowDialog.getLatestDialog();
         rating.findViewById(R.id.dialogButtonCancel).performClick();
         assertEquals("market://details?id=com.prirarel.gunmod", shadowOf(page).getNextStartedActivity().getData().toString());
         assertTrue(rated());
@@ -196,5 +211,29 @@ public class AddonDetailsTest extends AppTestBase {
         assertTrue(idleUntil(() -> "Error. Retry!".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(button.isEnabled());
         assertNull(launchDialog());
+        assertTrue(idleUntil(() -> showing(R.id.number_progress_bar) == null));
+        // a file that is no zip fails too
+        ShadowToast.reset();
+        open(model("Wrong", "addon", "Addons/rifles_bp.zip", "rifles.html", 0, "",
+                BASE + "Ads/NativeCrossContent/maps.png")).findViewById(R.id.btn_install).performClick();
+        assertTrue(idleUntil(() -> "Error. Retry!".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(launchDialog());
+    }
+
+    @Test
+    public void withoutStorageInstallAsksForItAgain() {
+        install(GAME);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AddonDetailsActivity page = open(RIFLES);
+        // the request at the start went unanswered
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        page.findViewById(R.id.btn_install).performClick();
+        assertNotSame(asked, shadowOf(page).getLastRequestedPermission());
+        // location granted, storage denied
+        asked = shadowOf(page).getLastRequestedPermission();
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        page.findViewById(R.id.btn_install).performClick();
+        assertNotSame(asked, shadowOf(page).getLastRequestedPermission());
     }
 }

@@ -65,6 +65,10 @@ public class ScreensTest extends AppTestBase {
         screen.findViewById(R.id.btn_blocklauncher).performClick();
         assertEquals("market://details?id=net.zhuoweizhang.mcpelauncher&hl=en",
                 shadowOf(screen).getNextStartedActivity().getData().toString());
+        // with no store app the tap does nothing
+        shadowOf(app).checkActivities(true);
+        screen.findViewById(R.id.btn_blocklauncher).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
         install(LAUNCHER);
         screen.findViewById(R.id.btn_blocklauncher).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());

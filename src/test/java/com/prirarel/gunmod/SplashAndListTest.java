@@ -5,23 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.prirarel.gunmod.Utills.AddonModel;
 import com.prirarel.gunmod.Utills.Data;
+import com.prirarel.gunmod.adapters.RecyclerViewAdapter;
+import com.prirarel.gunmod.fragments.AddonFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Issue 3: the splash, the add-on list, its taps, its ads and its promoted row. */
@@ -60,15 +69,33 @@ public class SplashAndListTest extends AppTestBase {
     }
 
     @Test
-    public void offlineSplashAsksForWifiAndItsOkOpensWifiSettings() {
+    public void offlineSplashAsksForWifiAndGoesOnWhenTheUserComesBackOnline() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         goOffline();
-        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Turn WiFi ON and Retry", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
         assertFalse(splash.isFinishing());
+        // back from the settings with Wi-Fi on
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        controller.pause().stop().restart().resume();
+        assertTrue(idleUntil(() -> controller.get().isFinishing()));
+        assertEquals(AddonInfoActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnTheSplashWhileItWaitsOpensNothing() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertTrue(idleUntil(() -> savedAd() != -1));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
@@ -89,6 +116,10 @@ public class SplashAndListTest extends AppTestBase {
     }
 
     private AddonInfoActivity openList(Data ad) {
+        return listController(ad).get();
+    }
+
+    private ActivityController<AddonInfoActivity> listController(Data ad) {
         Intent intent = new Intent(app, AddonInfoActivity.class);
         if (ad != null) {
             intent.putExtra(app.getString(R.string.current_ad), ad);
@@ -97,7 +128,7 @@ public class SplashAndListTest extends AppTestBase {
         AddonInfoActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.rv_addon);
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount()));
-        return activity;
+        return controller;
     }
 
     private RecyclerView list(AddonInfoActivity activity) {
@@ -153,7 +184,43 @@ public class SplashAndListTest extends AppTestBase {
     }
 
     @Test
-    public void ratingDialogReplacesTheTapUntilTheUserRates() {
+    public void leavingTheListDuringTheAdWaitOpensNothing() {
+        ActivityController<AddonInfoActivity> controller = listController(null);
+        list(controller.get()).getChildAt(0).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void twoListsAtOnceEachShowTheirOwnRows() {
+        AddonInfoActivity activity = openList(null);
+        AddonFragment first = new AddonFragment();
+        AddonFragment second = new AddonFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(R.id.addon_container, first).add(R.id.addon_container, second).commitNow();
+        for (AddonFragment fragment : Arrays.asList(first, second)) {
+            RecyclerView rows = fragment.getView().findViewById(R.id.rv_addon);
+            assertTrue(idleUntil(() -> rows.getVisibility() == View.VISIBLE));
+            assertEquals(3, rows.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void aRecycledRowShowsTheIconOfItsNewAddon() {
+        AddonInfoActivity activity = openList(null);
+        RecyclerView list = list(activity);
+        RecyclerViewAdapter adapter = new RecyclerViewAdapter(activity, Arrays.<Object>asList(
+                new AddonModel("No Icon", "addon", 0, "", new ArrayList<>(), "", new ArrayList<>(), ""),
+                new AddonModel("Rifles", "addon", R.drawable.guide_rifles, "", new ArrayList<>(), "", new ArrayList<>(), "")), null);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.img_title).getVisibility());
+    }
+
+    @Test
+    public void ratingDialogReplacesTheTapUntilTheUserRatesOrCancels() {
         AppApplication.value = 1;
         AppApplication.addCounter = 4;
         AddonInfoActivity activity = openList(null);
@@ -161,6 +228,12 @@ public class SplashAndListTest extends AppTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
         Dialog rating = ShadowDialog.getLatestDialog();
         assertEquals("Install Addon?", texts(rating.findViewById(R.id.title)).get(0));
+        // after Cancel a tap on this list goes on to the page
+        rating.findViewById(R.id.dialogButtonOK).performClick();
+        assertEquals(AddonDetailsActivity.class.getName(), tapRow(activity, 0).getComponent().getClassName());
+        activity = openList(null);
+        list(activity).getChildAt(0).performClick();
+        rating = ShadowDialog.getLatestDialog();
         rating.findViewById(R.id.dialogButtonCancel).performClick();
         assertEquals("market://details?id=com.prirarel.gunmod", shadowOf(activity).getNextStartedActivity().getData().toString());
         assertTrue(rated());

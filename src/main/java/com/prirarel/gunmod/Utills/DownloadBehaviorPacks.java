@@ -67,12 +67,16 @@ public class DownloadBehaviorPacks {
                     if (z.isDirectory()) {
                         file.mkdirs();
                     } else {
+                        file.getParentFile().mkdirs();
                         FileOutputStream fout = new FileOutputStream(file);
-                        int read;
-                        while ((read = zis.read(buf)) != -1) {
-                            fout.write(buf, 0, read);
+                        try {
+                            int read;
+                            while ((read = zis.read(buf)) != -1) {
+                                fout.write(buf, 0, read);
+                            }
+                        } finally {
+                            fout.close();
                         }
-                        fout.close();
                     }
                     zis.closeEntry();
                 }

@@ -150,6 +150,9 @@ public class DownloadMod {
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "text/plain");
                     mContext.startActivity(intent);
+                    if (listener != null) {
+                        listener.loadingFinished(file_type);
+                    }
                 } catch (ActivityNotFoundException ex) {
                     ex.printStackTrace();
                     dismissProgressDialog(progress, mContext);
@@ -164,6 +167,12 @@ public class DownloadMod {
             dismissProgressDialog(progress, mContext);
             if (listener != null) {
                 listener.onFailure();
+            }
+        } finally {
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (IOException e) {
             }
         }
     }
@@ -184,7 +193,7 @@ public class DownloadMod {
             return ous.toByteArray();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            return null;
+            throw throwable;
         } finally {
             try {
                 if (ous != null)

@@ -116,7 +116,7 @@ public class DownloadResourcePacks {
             return ous.toByteArray();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            return null;
+            throw throwable;
         } finally {
             try {
                 if (ous != null)
@@ -168,6 +168,7 @@ public class DownloadResourcePacks {
 
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            dismissProgressDialog(progress, mContext);
             listener.onFailure();
             Log.e("onfailure", throwable.toString());
         }
@@ -247,7 +248,7 @@ public class DownloadResourcePacks {
         @Override
         protected Boolean doInBackground(Void... voids) {
             InputStream is;
-            ZipInputStream zis;
+            ZipInputStream zis = null;
             try {
                 is = new ByteArrayInputStream(zippedBytes);
                 zis = new ZipInputStream(is);
@@ -256,24 +257,31 @@ public class DownloadResourcePacks {
                 ByteArrayOutputStream baos;
                 long sum = 0;
                 long fileSize = zippedBytes.length;
+                boolean unpacked = false;
 
                 while ((z = zis.getNextEntry()) != null) {
                     checkEntryName(z.getName());
+                    unpacked = true;
                     baos = new ByteArrayOutputStream();
                     FileOutputStream fout;
                     if (!z.isDirectory()) {
+                        new File(pathToUnzip + z.getName()).getParentFile().mkdirs();
                         fout = new FileOutputStream(pathToUnzip + z.getName());
 
-                        int bytes_read;
-                        while ((bytes_read = zis.read(buf)) != -1) {
-                            baos.write(buf, 0, bytes_read);
-                            fout.write(baos.toByteArray());
-                            baos.reset();
-                            sum += buf.length;
+                        try {
+                            int bytes_read;
+                            while ((bytes_read = zis.read(buf)) != -1) {
+                                baos.write(buf, 0, bytes_read);
+                                fout.write(baos.toByteArray());
+                                baos.reset();
+                                // the zip bytes read so far, against the size of the whole zip
+                                sum = fileSize - is.available();
 
-                            publishProgress((int) ((((double) sum / (double) fileSize) * 100d)));
+                                publishProgress((int) ((((double) sum / (double) fileSize) * 100d)));
+                            }
+                        } finally {
+                            fout.close();
                         }
-                        fout.close();
                     } else {
                         _dirChecker(z.getName());
                     }
@@ -281,9 +289,15 @@ public class DownloadResourcePacks {
                 }
                 zis.close();
                 deleteTarget(resourcePath);
-                return true;
+                // a page or file that is no zip has no entries, and nothing was installed
+                return unpacked;
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    if (zis != null)
+                        zis.close();
+                } catch (IOException ignored) {
+                }
                 return false;
             }
         }

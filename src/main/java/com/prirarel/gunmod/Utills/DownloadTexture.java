@@ -91,21 +91,25 @@ public class DownloadTexture {
                     int len;
                     if (!ze.isDirectory()) {
 
-                        // Parent folders exist only if a directory entry for them came earlier in
-                        // the archive; otherwise opening the file throws and the whole unpack goes
-                        // to onFailure.
+                        // Archives need not hold an entry for each folder, so the parents are made
+                        // here.
+                        new File(_location + ze.getName()).getParentFile().mkdirs();
                         FileOutputStream fout = new FileOutputStream(_location + ze.getName());
 
-                        while ((len =zis.read(buffer)) != -1) {
-                            baos.write(buffer, 0, len);
-                            byte[] data = baos.toByteArray();
-                            fout.write(data);
-                            baos.reset();
+                        try {
+                            while ((len =zis.read(buffer)) != -1) {
+                                baos.write(buffer, 0, len);
+                                byte[] data = baos.toByteArray();
+                                fout.write(data);
+                                baos.reset();
 
-                            sum = sum + buffer.length;
-                            bnp.setProgress((int)((sum/(double)downloadFileSize)*100));
+                                // the zip bytes read so far, against the size of the whole zip
+                                sum = (int) (downloadFileSize - is.available());
+                                bnp.setProgress((int)((sum/(double)downloadFileSize)*100));
+                            }
+                        } finally {
+                            fout.close();
                         }
-                        fout.close();
                     } else _dirChecker(ze.getName());
 
                     zis.closeEntry();
@@ -137,6 +141,8 @@ public class DownloadTexture {
            return false;
         }
         catch (Throwable t){
+            t.printStackTrace();
+            listener.onFailure();
             return false;
         }
 
@@ -162,7 +168,7 @@ public class DownloadTexture {
 
 
     /**
-     * Reads the whole file into memory; returns null on any error instead of throwing.
+     * Reads the whole file into memory; an error reading it is thrown to the caller.
      */
     public byte[] read(File file) throws IOException {
 
@@ -193,7 +199,7 @@ public class DownloadTexture {
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            return null;
+            throw t;
         }
         return ous.toByteArray();
 

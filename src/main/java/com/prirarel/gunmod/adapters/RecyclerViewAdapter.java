@@ -84,6 +84,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (myModel.getmAddonName() != null) {
                     holder.mAddonName.setText(myModel.getmAddonName());
+                    holder.mAddonName.setVisibility(View.VISIBLE);
                 } else {
                     holder.mAddonName.setVisibility(View.GONE);
                 }
@@ -91,6 +92,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // drawable, and the icon view is then hidden.
                 if (myModel.getmAddonIcon() != 0) {
 
+                    holder.mIcon.setVisibility(View.VISIBLE);
                     Picasso.get().load(myModel.getmAddonIcon()).fit().into(holder.mIcon);
 
                 } else {
@@ -104,6 +106,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Data myAdModel = (Data) mAddonsList.get(position);
                 if (myAdModel.getName() != null) {
                     mNRolder.mAddonName.setText(myAdModel.getName());
+                    mNRolder.mAddonName.setVisibility(View.VISIBLE);
                 } else {
                     mNRolder.mAddonName.setVisibility(View.GONE);
                 }

@@ -40,6 +40,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ModelV
         if (Models.get(position).getName() != null) {
             // The name is parsed as HTML, so any tags in it are rendered, not shown as text.
             holder.mDescription.setText(Html.fromHtml(Models.get(position).getName()));
+            holder.mDescription.setVisibility(View.VISIBLE);
         } else {
             holder.mDescription.setVisibility(View.GONE);
         }

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,10 +77,9 @@ public class AddonFragment extends Fragment {
     private Context mContext;
     private Data adData = null;
     /**
-     * Static, so every AddonFragment shares this one reference. It points at the view from the
-     * most recently created fragment view.
+     * The list in this fragment's view.
      */
-    static SafeStateRecyclerView myAddonRV;
+    SafeStateRecyclerView myAddonRV;
     private CountDownTimer mCountDownTimer;
     ArrayList<Object> mAddonList;
     private ProgressBar mProgressDialog2;
@@ -163,6 +163,10 @@ public class AddonFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        // the ad wait of checkAdifLoading ends with the screen
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
     public void onButtonPressed(Uri uri) {
@@ -233,8 +237,8 @@ public class AddonFragment extends Fragment {
 
 
                     // The rating dialog is offered when addCounter is a multiple of 4 (0, 4, 8,
-                    // …), value is 1 and the user has not rated yet.
-                    if (AppApplication.addCounter % 4 == 0 && AppApplication.value == 1 && canRate()) {
+                    // …), value is 1, the user has not rated yet and has not cancelled it here.
+                    if (AppApplication.addCounter % 4 == 0 && AppApplication.value == 1 && canRate() && canShowRdialog) {
 
                         dialogRating(getContext(), "Install Addon?", "Please Rate this App to remove Ads.");
 
@@ -300,8 +304,8 @@ public class AddonFragment extends Fragment {
                 //When clicks on Cancel
                 dialog.dismiss();
 
-                // Cancel only dismisses and records the refusal; canRate() is unchanged, so the
-                // dialog can appear again.
+                // Cancel dismisses and records the refusal, so taps on this list go on without the
+                // dialog; canRate() is unchanged.
                 canShowRdialog = false;
 
             }
@@ -318,7 +322,11 @@ public class AddonFragment extends Fragment {
             //open google play store with your app is here
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + mContext.getPackageName()));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
         } else {
             dialogMsg("Turn WiFi ON and Retry", "OK");
@@ -371,7 +379,11 @@ public class AddonFragment extends Fragment {
         if (isNetAvailable()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + packageName));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         } else {
             dialogMsg("Turn WiFi ON and Retry", "OK");
         }
@@ -443,9 +455,8 @@ public class AddonFragment extends Fragment {
                 // f_url[0] is a path relative to the assets folder.
                 JSONArray jObj = new JSONArray(Util.loadJSONFromAssets(f_url[0], mContext));
 
-                // Only arrays with two or more entries are parsed. A one-entry array leaves the
-                // list empty.
-                if (jObj.length() > 1) {
+                // An empty array leaves the list empty.
+                if (jObj.length() > 0) {
                     for (int i = 0; i < jObj.length(); i++) {
                         //parse data from addons/addonlist.json
                         //json responses are converted into Array List for all attributes.

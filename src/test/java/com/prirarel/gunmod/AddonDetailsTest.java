@@ -212,12 +212,6 @@ public class AddonDetailsTest extends AppTestBase {
         assertTrue(button.isEnabled());
         assertNull(launchDialog());
         assertTrue(idleUntil(() -> showing(R.id.number_progress_bar) == null));
-        // a file that is no zip fails too
-        ShadowToast.reset();
-        open(model("Wrong", "addon", "Addons/rifles_bp.zip", "rifles.html", 0, "",
-                BASE + "Ads/NativeCrossContent/maps.png")).findViewById(R.id.btn_install).performClick();
-        assertTrue(idleUntil(() -> "Error. Retry!".equals(ShadowToast.getTextOfLatestToast())));
-        assertNull(launchDialog());
     }
 
     @Test

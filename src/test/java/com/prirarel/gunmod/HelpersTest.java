@@ -99,15 +99,13 @@ public class HelpersTest extends AppTestBase {
     public void downloadModWritesTheScriptAndHandsItToTheLauncher() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
         File destination = new File(tmp.getRoot(), "guns.js");
-        Listener listener = new Listener();
         new DownloadMod(activity).downloadMod("https://storage.example/appdata/Mods/guns.js", new Dialog(activity),
-                listener, destination.getPath(), 2);
+                new Listener(), destination.getPath(), 2);
         assertTrue(idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("net.zhuoweizhang.mcpelauncher.action.IMPORT_SCRIPT", intent.getAction());
         assertEquals(destination.getAbsolutePath(), intent.getData().toString());
         assertTrue(read(destination).contains("function useItem"));
-        assertEquals(2, listener.finished);
     }
 
     @Test

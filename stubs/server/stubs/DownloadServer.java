@@ -14,13 +14,25 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.concurrent.CountDownLatch;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class DownloadServer {
 
+    /** While held, every request waits here, so a test can act while the app's request is pending. */
+    private static volatile CountDownLatch gate = new CountDownLatch(0);
+
     private DownloadServer() {
+    }
+
+    public static void hold() {
+        gate = new CountDownLatch(1);
+    }
+
+    public static void release() {
+        gate.countDown();
     }
 
     /**
@@ -47,6 +59,11 @@ public final class DownloadServer {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 File file = new File(root, exchange.getRequestURI().getPath()).getCanonicalFile();
                 if (!file.toPath().startsWith(root.toPath()) || !file.isFile()) {
                     exchange.sendResponseHeaders(404, -1);

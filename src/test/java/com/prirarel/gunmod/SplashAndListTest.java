@@ -24,6 +24,8 @@ import com.prirarel.gunmod.Utills.Data;
 import com.prirarel.gunmod.adapters.RecyclerViewAdapter;
 import com.prirarel.gunmod.fragments.AddonFragment;
 
+import stubs.DownloadServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -91,9 +93,16 @@ public class SplashAndListTest extends AppTestBase {
 
     @Test
     public void backOnTheSplashWhileItWaitsOpensNothing() {
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        controller.get().onBackPressed();
-        controller.pause().stop().destroy();
+        // the server answers only once the splash is closed
+        DownloadServer.hold();
+        ActivityController<SplashActivity> controller;
+        try {
+            controller = Robolectric.buildActivity(SplashActivity.class).setup();
+            controller.get().onBackPressed();
+            controller.pause().stop().destroy();
+        } finally {
+            DownloadServer.release();
+        }
         assertTrue(idleUntil(() -> savedAd() != -1));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }

@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 4: the add-on page, its installs and the launch dialog. */
+/** The add-on page, its installs and the launch dialog. */
 public class AddonDetailsTest extends AppTestBase {
 
     private static final String BASE = "https://storage.example/appdata/";

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Issue 5: the info, instructions and mods/add-ons screens. */
+/** The info, instructions and mods/add-ons screens. */
 public class ScreensTest extends AppTestBase {
 
     private static String text(android.app.Activity activity, int id) {

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 3: the splash, the add-on list, its taps, its ads and its promoted row. */
+/** The splash, the add-on list, its taps, its ads and its promoted row. */
 public class SplashAndListTest extends AppTestBase {
 
     /** Starts the splash and returns the intent it opened the list with. */

@@ -125,7 +125,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
 
         }
 
-        mInstallMap = (Button) findViewById(R.id.btn_install);
+        mInstallMap = findViewById(R.id.btn_install);
 
         // The interstitial's close callback continues the flow. If isGameOpened is set it launches
         // the game, otherwise it runs the install that the ad was shown in front of.
@@ -251,11 +251,11 @@ public class AddonDetailsActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.rating_d);
 
-        TextView tv1 = (TextView) dialog.findViewById(R.id.title);
-        TextView tv2 = (TextView) dialog.findViewById(R.id.desc);
+        TextView tv1 = dialog.findViewById(R.id.title);
+        TextView tv2 = dialog.findViewById(R.id.desc);
 
-        Button btn1 = (Button) dialog.findViewById(R.id.dialogButtonCancel);
-        Button btn2 = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        Button btn1 = dialog.findViewById(R.id.dialogButtonCancel);
+        Button btn2 = dialog.findViewById(R.id.dialogButtonOK);
         btn2.setText(getString(R.string.cancel));
 
         tv1.setText(title);
@@ -339,14 +339,14 @@ public class AddonDetailsActivity extends AppCompatActivity {
             dialog.setContentView(R.layout.open_app_d);
 
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView tv1 = (TextView) dialog.findViewById(R.id.do_title);
-            TextView tv2=(TextView) dialog.findViewById(R.id.do_desc);
-            TextView tv3=(TextView) dialog.findViewById(R.id.do_note);
-            ImageView imageView=(ImageView) dialog.findViewById(R.id.do_img);
-            TextView tv4=(TextView) dialog.findViewById(R.id.do_desc_other);
+            TextView tv1 = dialog.findViewById(R.id.do_title);
+            TextView tv2 = dialog.findViewById(R.id.do_desc);
+            TextView tv3 = dialog.findViewById(R.id.do_note);
+            ImageView imageView = dialog.findViewById(R.id.do_img);
+            TextView tv4 = dialog.findViewById(R.id.do_desc_other);
 
-            Button btn1 = (Button) dialog.findViewById(R.id.do_btn_positive);
-            Button btn2 = (Button) dialog.findViewById(R.id.do_btn_negatvie);
+            Button btn1 = dialog.findViewById(R.id.do_btn_positive);
+            Button btn2 = dialog.findViewById(R.id.do_btn_negatvie);
 
             tv1.setText(getString(R.string.d_launch_title));
             tv2.setText(dialogMsg);
@@ -486,7 +486,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
                 list.add(mdata.getmAddonResources().get(i));
             }
         }
-        lvResources = (RecyclerView) dialog.findViewById(R.id.dialoglist);
+        lvResources = dialog.findViewById(R.id.dialoglist);
         myLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         lvResources.setHasFixedSize(true);
         lvResources.setLayoutManager(myLayoutManager);
@@ -630,13 +630,13 @@ public class AddonDetailsActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.rating_d);
 
 
-        TextView tv1 = (TextView) dialog.findViewById(R.id.title);
+        TextView tv1 = dialog.findViewById(R.id.title);
         tv1.setText("Wana More?");
 
-        TextView tv2 = (TextView) dialog.findViewById(R.id.desc);
+        TextView tv2 = dialog.findViewById(R.id.desc);
 
-        Button btn1 = (Button) dialog.findViewById(R.id.dialogButtonCancel);
-        Button btn2 = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        Button btn1 = dialog.findViewById(R.id.dialogButtonCancel);
+        Button btn2 = dialog.findViewById(R.id.dialogButtonOK);
 
         // When installPressed is set, the texts change to the rate wording and the second button
         // becomes cancel. Otherwise cancel turns off the prompt and leaves the screen.
@@ -822,7 +822,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
 
     public void webviewSetup() {
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JsObject(), "injectedObject");
@@ -854,16 +854,16 @@ public class AddonDetailsActivity extends AppCompatActivity {
     }
 
     public ProgressBar getProgressBar() {
-        return ((ProgressBar) findViewById(R.id.site_progress));
+        return findViewById(R.id.site_progress);
     }
 
 
     public void initToolBar(String toolbarTitle) {
-        toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         //Remove title
         getSupportActionBar().setTitle("");
-        TextView tv = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView tv = toolbar.findViewById(R.id.toolbar_title);
         tv.setText(toolbarTitle);
         // Up is handled in onOptionsItemSelected, which closes this screen.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -27,25 +27,25 @@ public class InfoActivity extends Activity {
         // activity_info, or the lookup returns null and the first setter called on that view
         // throws.
         setContentView(R.layout.activity_info);
-        promo1 = (ImageView) findViewById(R.id.img_promo1);
+        promo1 = findViewById(R.id.img_promo1);
 
-        promo2 = (ImageView) findViewById(R.id.img_promo2);
+        promo2 = findViewById(R.id.img_promo2);
 
         // createFromAsset throws if this path is not present under assets, so renaming the font
         // file means changing this string too.
         tf = Typeface.createFromAsset(getAssets(), "fonts/Minecraftia.ttf");
 
-        overview = (TextView) findViewById(R.id.txt_overview);
-        main_overview = (TextView) findViewById(R.id.txt_overview_main);
-        main_overview_use = (TextView) findViewById(R.id.txt_overview_use);
-        toptxtview = (TextView) findViewById(R.id.topview);
-        textNew_1 = (TextView) findViewById(R.id.tv_new_1);
-        textNew_2 = (TextView) findViewById(R.id.tv_new_2);
+        overview = findViewById(R.id.txt_overview);
+        main_overview = findViewById(R.id.txt_overview_main);
+        main_overview_use = findViewById(R.id.txt_overview_use);
+        toptxtview = findViewById(R.id.topview);
+        textNew_1 = findViewById(R.id.tv_new_1);
+        textNew_2 = findViewById(R.id.tv_new_2);
 
         // Only the top title gets the asset font. Every other text view keeps the typeface given
         // by the layout.
         toptxtview.setTypeface(tf);
-        customui = (TextView) findViewById(R.id.txt_customui);
+        customui = findViewById(R.id.txt_customui);
 
         // Html.fromHtml renders tags, so literal newline characters in these strings collapse to
         // spaces, as in any HTML. Line breaks come only from block tags such as h2 and p, or from

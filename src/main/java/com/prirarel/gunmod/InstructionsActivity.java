@@ -55,12 +55,12 @@ public class InstructionsActivity extends YouTubeBaseActivity implements YouTube
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_instructions);
 
-        btnclose = (ImageButton) findViewById(R.id.hide_popup_button);
+        btnclose = findViewById(R.id.hide_popup_button);
 
-        txt_top = (TextView) findViewById(R.id.txt_popup_top);
-        txt_below = (TextView) findViewById(R.id.txt_popup_below);
+        txt_top = findViewById(R.id.txt_popup_top);
+        txt_below = findViewById(R.id.txt_popup_below);
 
-        btnGo = (Button) findViewById(R.id.btn_blocklauncher);
+        btnGo = findViewById(R.id.btn_blocklauncher);
         txt_top.setText(Constant.INSTRUCTIONS);
         txt_below.setText(Constant.INSTRUCTIONS_NOTE);
 

@@ -59,7 +59,7 @@ public class SplashActivity extends AppCompatActivity {
         // it is saved back after every successful parse.
         currentAd = mSharedPreferences.getInt(getString(R.string.current_ad), 0);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.pgbr);
+        mProgressBar = findViewById(R.id.pgbr);
         mProgressBar.setIndeterminate(false);
 
         // Without a network neither request is queued, so the splash stays open behind the dialog
@@ -105,9 +105,9 @@ public class SplashActivity extends AppCompatActivity {
         AlertDialog builder = new AlertDialog.Builder(SplashActivity.this).create();
         builder.setMessage(message);
         if (button_title.equalsIgnoreCase(getString(R.string.install)))
-            builder.setTitle((String) getString(R.string.app_mcpe_error_title));
+            builder.setTitle(getString(R.string.app_mcpe_error_title));
         else
-            builder.setTitle((String) getString(R.string.app_error));
+            builder.setTitle(getString(R.string.app_error));
 
         builder.setButton(AlertDialog.BUTTON_NEUTRAL, button_title, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

@@ -279,12 +279,12 @@ public class DownloadMod {
             progress.getWindow().setAttributes(lp);
             progress.setCancelable(false);
             progress.setCanceledOnTouchOutside(false);
-            bnp = (NumberProgressBar) view.findViewById(R.id.number_progress_bar);
+            bnp = view.findViewById(R.id.number_progress_bar);
             bnp.setProgress(0);
             bnp.setMax(100);
 
-            progressTitle = (TextView) view.findViewById(R.id.d_title);
-            btnCancel = (Button) view.findViewById(R.id.btn_d_cancel);
+            progressTitle = view.findViewById(R.id.d_title);
+            btnCancel = view.findViewById(R.id.btn_d_cancel);
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

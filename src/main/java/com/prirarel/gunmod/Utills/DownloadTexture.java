@@ -75,7 +75,7 @@ public class DownloadTexture {
         try {
 
             is = new ByteArrayInputStream(toBeUnzipped);
-            zis = new ZipInputStream((is));
+            zis = new ZipInputStream(is);
             ZipEntry ze;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
@@ -271,7 +271,7 @@ public class DownloadTexture {
             progress.getWindow().setAttributes(lp);
             progress.setCancelable(false);
             progress.setCanceledOnTouchOutside(false);
-            bnp = (NumberProgressBar)inflatedLayout.findViewById(R.id.number_progress_bar);
+            bnp = inflatedLayout.findViewById(R.id.number_progress_bar);
             bnp.setProgress(0);
             bnp.setMax(100);
             progress.show();

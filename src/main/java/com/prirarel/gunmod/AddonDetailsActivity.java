@@ -354,7 +354,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
             // The extra guide text and image appear only when the model has a non-zero other icon.
             // An empty guide falls back to the default note, and getmExtraGuide() must not be null
             // in that case.
-            if(!(mdata==null)&&!(mdata.getmAddonOtherIcon()==0)){
+            if (mdata != null && mdata.getmAddonOtherIcon() != 0) {
                 if(!mdata.getmExtraGuide().equalsIgnoreCase("")){
                     tv4.setText(mdata.getmExtraGuide());
                 }else {

@@ -108,15 +108,13 @@ public class InstructionsActivity extends YouTubeBaseActivity implements YouTube
      */
     private boolean appInstalledOrNot(Context context, String uri) {
         PackageManager pm = context.getPackageManager();
-        boolean app_installed;
         Intent appIntent = pm.getLaunchIntentForPackage(uri);
         if (appIntent == null) {
             return false;
         } else {
             List<ResolveInfo> list = pm.queryIntentActivities(appIntent,
                     PackageManager.MATCH_DEFAULT_ONLY);
-            app_installed = list.size() > 0;
-            return app_installed;
+            return list.size() > 0;
         }
     }
 
@@ -221,7 +219,7 @@ public class InstructionsActivity extends YouTubeBaseActivity implements YouTube
         @Override
         public void onBuffering(boolean isBuffering) {
             // Called when buffering starts or ends.
-            updateLog("onBuffering(): " + String.valueOf(isBuffering));
+            updateLog("onBuffering(): " + isBuffering);
         }
 
         @Override
@@ -229,7 +227,7 @@ public class InstructionsActivity extends YouTubeBaseActivity implements YouTube
             // Called when a jump in playback position occurs, either
             // due to user scrubbing or call to seekRelativeMillis() or
             // seekToMillis()
-            updateLog("onSeekTo(): " + String.valueOf(newPositionMillis));
+            updateLog("onSeekTo(): " + newPositionMillis);
         }
 
         private void updateLog(String value) {

@@ -26,7 +26,6 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.prirarel.gunmod.Utills.Data;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -141,8 +140,6 @@ public class SplashActivity extends AppCompatActivity {
                         try {
                             jsonResponse = "";
                             for (int i = 0; i < response.length(); i++) {
-                                List<Object> objects = new ArrayList<Object>();
-
                                 JSONObject json = (JSONObject) response.get(i);
                                 String app_id = json.getString("id");
                                 // The value is changed only when an entry's id matches this

@@ -80,11 +80,10 @@ public final class PasteTask extends AsyncTask<String, Void, List<String>> {
         if (location.getAbsolutePath().contains("/sdcard")) {
 
             // A file target means paste into its parent directory
-            if (location.exists() && location.isDirectory() == false) {
+            if (location.exists() && !location.isDirectory()) {
                 mlocation = location.getAbsolutePath();
                 // For example, "/sdcard/a/b.txt" becomes "/sdcard/a".
                 mlocation = mlocation.substring(0, mlocation.lastIndexOf("/"));
-                mlocation = mlocation;
                 location = new File(mlocation);
             }
             ClipBoard.lock();
@@ -130,11 +129,11 @@ public final class PasteTask extends AsyncTask<String, Void, List<String>> {
         if (!error) {
             Activity callback = activity.get();
             if (ClipBoard.isMove()) {
-                if (success == true) {
+                if (success) {
                     Toast.makeText(callback, callback.getString(R.string.movesuccsess), Toast.LENGTH_SHORT).show();
                 } else Toast.makeText(callback, callback.getString(R.string.movefail), Toast.LENGTH_SHORT).show();
             } else {
-                if (success == true)
+                if (success)
                     Toast.makeText(callback, callback.getString(R.string.copysuccsess), Toast.LENGTH_SHORT).show();
                 else Toast.makeText(callback, callback.getString(R.string.copyfail), Toast.LENGTH_SHORT).show();
             }
@@ -143,7 +142,7 @@ public final class PasteTask extends AsyncTask<String, Void, List<String>> {
             ClipBoard.unlock();
             ClipBoard.clear();
             callback.invalidateOptionsMenu();
-            if (failed.isEmpty() == false) {
+            if (!failed.isEmpty()) {
                 Toast.makeText(callback, callback.getString(R.string.cantopenfile), Toast.LENGTH_SHORT).show();
                 if (!callback.isFinishing()) {
                     dialog.show();

@@ -99,8 +99,7 @@ public class DownloadTexture {
                         try {
                             while ((len =zis.read(buffer)) != -1) {
                                 baos.write(buffer, 0, len);
-                                byte[] data = baos.toByteArray();
-                                fout.write(data);
+                                fout.write(baos.toByteArray());
                                 baos.reset();
 
                                 // the zip bytes read so far, against the size of the whole zip
@@ -120,8 +119,8 @@ public class DownloadTexture {
 
             // mContext must be an Activity here; the dialog is only hidden while that activity is
             // not finishing.
-            if (((Activity) mContext).isFinishing() == false)
-                if (progress.isShowing() == true)
+            if (!((Activity) mContext).isFinishing())
+                if (progress.isShowing())
                     progress.hide();
 
             listener.loadingFinished(file_type);
@@ -133,8 +132,8 @@ public class DownloadTexture {
         } catch (IOException e) {
 
             // The dialog is hidden before the listener hears of the failure, as on success.
-            if (((Activity) mContext).isFinishing() == false)
-                if (progress.isShowing() == true)
+            if (!((Activity) mContext).isFinishing())
+                if (progress.isShowing())
                     progress.hide();
             listener.onFailure();
            e.printStackTrace();

@@ -28,11 +28,11 @@ public class SharePreUtils {
             sInstance = new SharePreUtils(context);
             mInitialized = true;
         }
-        return (sInstance);
+        return sInstance;
     }
 
     public static boolean isInitialized() {
-        return (mInitialized);
+        return mInitialized;
     }
 
 
@@ -147,12 +147,11 @@ public class SharePreUtils {
             return 0;
         }
         else if(mPrefs.contains(key)) {
-            return Integer.valueOf(mPrefs.getInt(key, defaultValue));
+            return mPrefs.getInt(key, defaultValue);
         }
         Object obj = getDefaultValueFromRes(context, key);
         if(obj != null) {
-            Integer value = (Integer)obj;
-            return value.intValue();
+            return (Integer) obj;
         }
 
         return defaultValue;
@@ -197,7 +196,6 @@ public class SharePreUtils {
 
     private Object getDefaultValueFromRes(Context context, String key) {
 
-        Object obj = null;
         // For example "com.prirarel.gunmod:REFERRER". getIdentifier returns 0 when nothing
         // matches, and integer, string and bool are tried in that order, with the first match
         // winning.
@@ -207,18 +205,15 @@ public class SharePreUtils {
         try {
             int value = res.getIdentifier(resID, "integer", null);
             if(value > 0) {
-                obj = res.getInteger(value);
-                return obj;
+                return res.getInteger(value);
             }
             value = res.getIdentifier(resID, "string", null);
             if(value > 0) {
-                obj = context.getString(value);
-                return obj;
+                return context.getString(value);
             }
             value = res.getIdentifier(resID, "bool", null);
             if(value > 0) {
-                obj = Boolean.valueOf(res.getBoolean(value));
-                return obj;
+                return res.getBoolean(value);
             }
         }catch(Exception e) {
             e.printStackTrace();

@@ -127,9 +127,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // This drops the last 4 characters, assuming an extension such as ".png", and appends
         // "_s.png". For example "img/a.png" becomes "img/a_s.png". A string shorter than 4
         // characters throws StringIndexOutOfBoundsException, and null throws NullPointerException.
-        String smallIcon = aFullIcon.substring(0, aFullIcon.length() - 4) + "_s.png";
-
-        return smallIcon;
+        return aFullIcon.substring(0, aFullIcon.length() - 4) + "_s.png";
     }
 
     /**

@@ -314,7 +314,7 @@ public class DownloadMod {
                 dialogContext = ((ContextWrapper) dialog.getContext()).getBaseContext();
             }
             if (dialogContext instanceof Activity) {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!((Activity) dialogContext).isFinishing() && !((Activity) dialogContext).isDestroyed()) {
                         dismissWithExceptionHandling(dialog);
                     }

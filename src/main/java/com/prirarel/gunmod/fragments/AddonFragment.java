@@ -206,7 +206,7 @@ public class AddonFragment extends Fragment {
         }
         mProgressDialog2.setVisibility(View.GONE);
         myAddonRV.setVisibility(View.VISIBLE);
-        layoutManager = new StaggeredGridLayoutManager(1, 1);
+        layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         myAddonRV.setHasFixedSize(true);
         myAddonRV.setLayoutManager(new LinearLayoutManager(getContext()));
         // More than one distinct addon type switches to the sectioned adapter with sticky headers.

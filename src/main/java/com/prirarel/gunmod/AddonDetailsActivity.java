@@ -48,7 +48,7 @@ import com.prirarel.gunmod.Utills.AddonModel;
 import com.prirarel.gunmod.Utills.AdmobListener;
 import com.prirarel.gunmod.Utills.AdmobManager;
 import com.prirarel.gunmod.Utills.DownloadBehaviorPacks;
-import com.prirarel.gunmod.Utills.DownloadTexture;
+import com.prirarel.gunmod.Utills.DownloadMap;
 import com.prirarel.gunmod.Utills.DownloadResourcePacks;
 import com.prirarel.gunmod.Utills.LoadingListener;
 import com.prirarel.gunmod.Utills.MyWebViewClient;
@@ -162,7 +162,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
      */
     private void installMap() {
         if(mdata!=null) {
-            DownloadTexture downloadMap = new DownloadTexture(this);
+            DownloadMap downloadMap = new DownloadMap(this);
             downloadMap.downloadMap(mdata.getmUrlResources().get(0), mProgress, new LoadingListenerClass(),
                     Environment.getExternalStorageDirectory().toString() + "/Download/" + mMapFile, 0);
         }else{

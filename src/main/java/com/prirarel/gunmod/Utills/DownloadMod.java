@@ -55,14 +55,14 @@ public class DownloadMod {
     }
 
 
-    public void downloadMod(final String bpAddress, Dialog progress, final LoadingListener listener, String destination, int file_type) {
+    public void downloadMod(final String url, Dialog progress, final LoadingListener listener, String destination, int file_type) {
         progress.setCancelable(false);
         this.file_type = file_type;
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(15000);
 
-        client.get(bpAddress, new httpMapHandler(allowedContentTypes, destination, listener, progress));
+        client.get(url, new HttpModHandler(allowedContentTypes, destination, listener, progress));
 
     }
 
@@ -210,7 +210,7 @@ public class DownloadMod {
         }
     }
 
-    class httpMapHandler extends BinaryHttpResponseHandler {
+    class HttpModHandler extends BinaryHttpResponseHandler {
 
         final String _cachePath;
         final LoadingListener listener;
@@ -220,7 +220,7 @@ public class DownloadMod {
         private LinearLayout nativeAdContainer;
         private String destinationPath;
 
-        httpMapHandler(String[] allowedContentTypes, String _cachePath, LoadingListener listener, Dialog progress) {
+        HttpModHandler(String[] allowedContentTypes, String _cachePath, LoadingListener listener, Dialog progress) {
             super(allowedContentTypes);
             this._cachePath = _cachePath;
             this.listener = listener;

@@ -53,7 +53,7 @@ public class DownloadResourcePacks {
         this.mContext = mContext;
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.get(mLink, new httpMapHandler(allowedContentTypes, destinationPath, _cachePath, listener, progress, fileType));
+        client.get(mLink, new HttpPackHandler(allowedContentTypes, destinationPath, _cachePath, listener, progress, fileType));
 
     }
 
@@ -134,7 +134,7 @@ public class DownloadResourcePacks {
     }
 
 
-    class httpMapHandler extends BinaryHttpResponseHandler {
+    class HttpPackHandler extends BinaryHttpResponseHandler {
 
         final String _cachePath;
         final LoadingListener listener;
@@ -144,7 +144,7 @@ public class DownloadResourcePacks {
         private String destinationPath;
         int fileType;
 
-        httpMapHandler(String[] allowedContentTypes, String destinationPath, String _cachePath, LoadingListener listener, Dialog progress, int fileType) {
+        HttpPackHandler(String[] allowedContentTypes, String destinationPath, String _cachePath, LoadingListener listener, Dialog progress, int fileType) {
             super(allowedContentTypes);
             this.fileType = fileType;
             this._cachePath = _cachePath;
@@ -230,7 +230,7 @@ public class DownloadResourcePacks {
         private byte[] zippedBytes;
         LoadingListener listener;
         NumberProgressBar numberProgressBar;
-        Dialog mainDaialog;
+        Dialog mainDialog;
         int type;
         private int per = 0;
 
@@ -239,7 +239,7 @@ public class DownloadResourcePacks {
             this.resourcePath = zipLocation;
             this.listener = listener;
             this.numberProgressBar = bnp;
-            this.mainDaialog = progress;
+            this.mainDialog = progress;
             this.zippedBytes = bytes;
             this.type = type;
             _location = unzipLocation;
@@ -324,12 +324,12 @@ public class DownloadResourcePacks {
             super.onPostExecute(aBoolean);
 
             if (aBoolean) {
-                dismissProgressDialog(mainDaialog, mContext);
+                dismissProgressDialog(mainDialog, mContext);
                 if (listener != null) {
                     listener.loadingFinished(type);
                 }
             } else {
-                dismissProgressDialog(mainDaialog, mContext);
+                dismissProgressDialog(mainDialog, mContext);
                 if (listener != null) {
                     listener.onFailure();
                 }

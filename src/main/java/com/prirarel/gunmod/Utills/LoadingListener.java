@@ -1,7 +1,7 @@
 package com.prirarel.gunmod.Utills;
 
 /**
- * Callback for DownloadTexture. loadingFinished receives the file_type given to downloadMap;
+ * Callback for the downloads. loadingFinished receives the file_type given to the download;
  * onFailure is called when the download or the unpack fails.
  */
 public interface LoadingListener {

@@ -31,7 +31,7 @@ import java.util.zip.ZipInputStream;
  * Downloads a zip over HTTP and unpacks it into a fixed worlds folder on external storage, shows
  * progress in a dialog and reports the result through a LoadingListener.
  */
-public class DownloadTexture {
+public class DownloadMap {
     Context mContext = null;
     String _location, cachePath;
     File mFile;
@@ -39,7 +39,7 @@ public class DownloadTexture {
     int file_type;
 
 
-    public DownloadTexture(Context context) {
+    public DownloadMap(Context context) {
         this.mContext = context;
         // BinaryHttpResponseHandler matches the response Content-Type against these; any other
         // type is routed to onFailure instead of onSuccess.
@@ -57,7 +57,7 @@ public class DownloadTexture {
         // 15000 ms, that is 15 seconds.
         client.setTimeout(15000);
 
-        client.get(url, new httpMapHandler(allowedContentTypes, cachePath, listener,progressDialog));
+        client.get(url, new HttpMapHandler(allowedContentTypes, cachePath, listener,progressDialog));
 
     }
 
@@ -207,7 +207,7 @@ public class DownloadTexture {
      * The client calls onStart first, which builds the dialog and bnp, then onProgress, then
      * onSuccess or onFailure, and finally onFinish.
      */
-    class httpMapHandler extends BinaryHttpResponseHandler {
+    class HttpMapHandler extends BinaryHttpResponseHandler {
         final String _cachePath;
         final LoadingListener listener;
         Dialog progress;
@@ -217,7 +217,7 @@ public class DownloadTexture {
         private LinearLayout nativeAdContainer;
         private LinearLayout fbNativeAdView;
 
-        httpMapHandler(String[] arr, String cachePath, LoadingListener listener, Dialog progress) {
+        HttpMapHandler(String[] arr, String cachePath, LoadingListener listener, Dialog progress) {
             super(arr);
             _cachePath = cachePath;
             this.listener = listener;

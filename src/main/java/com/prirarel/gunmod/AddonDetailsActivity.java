@@ -66,7 +66,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
     private boolean installPressed;
     private boolean canShowRatingDialog = true;
     private boolean isRatingDialogShowing = false;
-    private Button mInstallMap;
+    private Button mInstallButton;
     private RecyclerView lvResources;
     private StaggeredGridLayoutManager myLayoutManager;
     private boolean isGameOpened=false;
@@ -100,7 +100,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
     private static final int REQUEST_WRITE_STORAGE = 112;
     /**
      * Static, so it is shared by every instance of this screen and starts as true until a check or
-     * a permission result changes it. Permissions() in onCreate sets it to whether storage
+     * a permission result changes it. checkPermissions() in onCreate sets it to whether storage
      * access is already held.
      */
     private static boolean isPermissionGranted = true;
@@ -125,7 +125,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
 
         }
 
-        mInstallMap = findViewById(R.id.btn_install);
+        mInstallButton = findViewById(R.id.btn_install);
 
         // The interstitial's close callback continues the flow. If isGameOpened is set it launches
         // the game, otherwise it runs the install that the ad was shown in front of.
@@ -151,9 +151,9 @@ public class AddonDetailsActivity extends AppCompatActivity {
         });
 
         webviewSetup();
-        initListenerz();
+        initListeners();
 
-        Permissions(this);
+        checkPermissions(this);
     }
 
     /**
@@ -170,8 +170,8 @@ public class AddonDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private void initListenerz() {
-        mInstallMap.setOnClickListener(new View.OnClickListener() {
+    private void initListeners() {
+        mInstallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isNetAvailable()) {
@@ -251,17 +251,17 @@ public class AddonDetailsActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.rating_d);
 
-        TextView tv1 = dialog.findViewById(R.id.title);
-        TextView tv2 = dialog.findViewById(R.id.desc);
+        TextView titleView = dialog.findViewById(R.id.title);
+        TextView descView = dialog.findViewById(R.id.desc);
 
-        Button btn1 = dialog.findViewById(R.id.dialogButtonCancel);
-        Button btn2 = dialog.findViewById(R.id.dialogButtonOK);
-        btn2.setText(getString(R.string.cancel));
+        Button positiveButton = dialog.findViewById(R.id.dialogButtonCancel);
+        Button negativeButton = dialog.findViewById(R.id.dialogButtonOK);
+        negativeButton.setText(getString(R.string.cancel));
 
-        tv1.setText(title);
-        tv2.setText(msg);
+        titleView.setText(title);
+        descView.setText(msg);
 
-        btn1.setOnClickListener(new View.OnClickListener() {
+        positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isNetAvailable()) {
@@ -274,7 +274,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
             }
         });
 
-        btn2.setOnClickListener(new View.OnClickListener() {
+        negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -339,47 +339,47 @@ public class AddonDetailsActivity extends AppCompatActivity {
             dialog.setContentView(R.layout.open_app_d);
 
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView tv1 = dialog.findViewById(R.id.do_title);
-            TextView tv2 = dialog.findViewById(R.id.do_desc);
-            TextView tv3 = dialog.findViewById(R.id.do_note);
+            TextView titleView = dialog.findViewById(R.id.do_title);
+            TextView descView = dialog.findViewById(R.id.do_desc);
+            TextView noteView = dialog.findViewById(R.id.do_note);
             ImageView imageView = dialog.findViewById(R.id.do_img);
-            TextView tv4 = dialog.findViewById(R.id.do_desc_other);
+            TextView otherDescView = dialog.findViewById(R.id.do_desc_other);
 
-            Button btn1 = dialog.findViewById(R.id.do_btn_positive);
-            Button btn2 = dialog.findViewById(R.id.do_btn_negatvie);
+            Button positiveButton = dialog.findViewById(R.id.do_btn_positive);
+            Button negativeButton = dialog.findViewById(R.id.do_btn_negatvie);
 
-            tv1.setText(getString(R.string.d_launch_title));
-            tv2.setText(dialogMsg);
+            titleView.setText(getString(R.string.d_launch_title));
+            descView.setText(dialogMsg);
 
             // The extra guide text and image appear only when the model has a non-zero other icon.
             // An empty guide falls back to the default note, and getmExtraGuide() must not be null
             // in that case.
             if (mdata != null && mdata.getmAddonOtherIcon() != 0) {
                 if(!mdata.getmExtraGuide().equalsIgnoreCase("")){
-                    tv4.setText(mdata.getmExtraGuide());
+                    otherDescView.setText(mdata.getmExtraGuide());
                 }else {
-                    tv4.setText(getString(R.string.di_txt_note));
+                    otherDescView.setText(getString(R.string.di_txt_note));
                 }
                 imageView.setBackgroundResource(mdata.getmAddonOtherIcon());
 
-                tv4.setVisibility(View.VISIBLE);
+                otherDescView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
 
 
             }
 
-            tv3.setText(getString(R.string.mcpe_should_installed));
+            noteView.setText(getString(R.string.mcpe_should_installed));
 
-            btn1.setText(getString(R.string.d_launch_btn_ok));
-            btn2.setText(getString(R.string.d_launch_later));
+            positiveButton.setText(getString(R.string.d_launch_btn_ok));
+            negativeButton.setText(getString(R.string.d_launch_later));
 
-            tv3.setVisibility(View.VISIBLE);
+            noteView.setVisibility(View.VISIBLE);
 
-            btn1.setOnClickListener(new View.OnClickListener() {
+            positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Lets the user install again once the launch dialog has been answered.
-                    mInstallMap.setEnabled(true);
+                    mInstallButton.setEnabled(true);
                     isGameOpened=true;
                     dialog.dismiss();
                     isGameOpened=false;
@@ -394,7 +394,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
                 }
             });
 
-            btn2.setOnClickListener(new View.OnClickListener() {
+            negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -421,25 +421,25 @@ public class AddonDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * typeI is both the button label and the action. The install string sets the game error title
+     * buttonTitle is both the button label and the action. The install string sets the game error title
      * and opens the store page for the game. "OK" opens the Wi-Fi settings, and any other label
      * only closes the dialog.
      */
-    public void dialogMsg(String msg, final String typeI) {
+    public void dialogMsg(String msg, final String buttonTitle) {
         android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(this).create();
         alertDialog.setMessage(msg);
-        if (typeI.equalsIgnoreCase(getString(R.string.install))) {
+        if (buttonTitle.equalsIgnoreCase(getString(R.string.install))) {
             alertDialog.setTitle(getString(R.string.app_mcpe_error_title));
         } else {
             alertDialog.setTitle(getString(R.string.app_error));
         }
-        alertDialog.setButton(android.app.AlertDialog.BUTTON_NEUTRAL, typeI,
+        alertDialog.setButton(android.app.AlertDialog.BUTTON_NEUTRAL, buttonTitle,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        if (typeI.equalsIgnoreCase(getString(R.string.install))) {
+                        if (buttonTitle.equalsIgnoreCase(getString(R.string.install))) {
                             installMCPE();
-                        } else if (typeI.equalsIgnoreCase("OK")) {
+                        } else if (buttonTitle.equalsIgnoreCase("OK")) {
                             startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                         }
                         dialog.dismiss();
@@ -506,7 +506,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
                             if (isPermissionGranted) {
                                 installAddon(position);
                             } else {
-                                Permissions(AddonDetailsActivity.this);
+                                checkPermissions(AddonDetailsActivity.this);
                             }
                         } else {
                             installAddon(position);
@@ -551,7 +551,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
                                 if (isPermissionGranted) {
                                     installAddon(0);
                                 } else {
-                                    Permissions(AddonDetailsActivity.this);
+                                    checkPermissions(AddonDetailsActivity.this);
                                 }
                             } else {
                                 installAddon(0);
@@ -570,7 +570,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
                             if (isPermissionGranted) {
                                 installMap();
                             } else {
-                                Permissions(AddonDetailsActivity.this);
+                                checkPermissions(AddonDetailsActivity.this);
                             }
                         } else {
                             installMap();
@@ -630,24 +630,24 @@ public class AddonDetailsActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.rating_d);
 
 
-        TextView tv1 = dialog.findViewById(R.id.title);
-        tv1.setText("Wana More?");
+        TextView titleView = dialog.findViewById(R.id.title);
+        titleView.setText("Wana More?");
 
-        TextView tv2 = dialog.findViewById(R.id.desc);
+        TextView descView = dialog.findViewById(R.id.desc);
 
-        Button btn1 = dialog.findViewById(R.id.dialogButtonCancel);
-        Button btn2 = dialog.findViewById(R.id.dialogButtonOK);
+        Button positiveButton = dialog.findViewById(R.id.dialogButtonCancel);
+        Button negativeButton = dialog.findViewById(R.id.dialogButtonOK);
 
         // When installPressed is set, the texts change to the rate wording and the second button
         // becomes cancel. Otherwise cancel turns off the prompt and leaves the screen.
         if (installPressed) {
-            btn2.setText(getString(R.string.cancel));
-            tv1.setText(getString(R.string.rate));
-            tv2.setText(getString(R.string.rate_msg));
+            negativeButton.setText(getString(R.string.cancel));
+            titleView.setText(getString(R.string.rate));
+            descView.setText(getString(R.string.rate_msg));
         }
 
 
-        btn1.setOnClickListener(new View.OnClickListener() {
+        positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isNetAvailable()) {
@@ -662,7 +662,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
         });
 
 
-        btn2.setOnClickListener(new View.OnClickListener() {
+        negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (installPressed) {
@@ -717,7 +717,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
             case REQUEST_WRITE_STORAGE: {
 
                 // Index 0 is coarse location and index 1 is storage, matching the order of the
-                // array passed to requestPermissions in Permissions(). The flag turns true when
+                // array passed to requestPermissions in checkPermissions(). The flag turns true when
                 // storage was granted.
                 if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     isPermissionGranted = true;
@@ -731,7 +731,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
     }
 
     // Checkin permission for android 6.0
-    private boolean Permissions(final Context context) {
+    private boolean checkPermissions(final Context context) {
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             int result = ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -782,7 +782,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
 
         @Override
         public void loadingFinished(int type) {
-            mInstallMap.setEnabled(true);
+            mInstallButton.setEnabled(true);
             if (--mPacksPending > 0) {
                 return;
             }
@@ -794,7 +794,7 @@ public class AddonDetailsActivity extends AppCompatActivity {
 
         @Override
         public void onFailure() {
-            mInstallMap.setEnabled(true);
+            mInstallButton.setEnabled(true);
             // The toast uses the application context.
             Toast.makeText(AddonDetailsActivity.this.getApplicationContext(), "Error. Retry!", Toast.LENGTH_SHORT).show();
         }

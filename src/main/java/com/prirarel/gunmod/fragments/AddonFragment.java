@@ -82,10 +82,10 @@ public class AddonFragment extends Fragment {
     SafeStateRecyclerView myAddonRV;
     private CountDownTimer mCountDownTimer;
     ArrayList<Object> mAddonList;
-    private ProgressBar mProgressDialog2;
+    private ProgressBar mProgressBar;
     private boolean canShowRdialog=true;
     private ArrayList<String> fileTypes = new ArrayList<>();
-    Parcelable parce;
+    Parcelable mListState;
 
     private Button btnInstructions;
 
@@ -148,8 +148,8 @@ public class AddonFragment extends Fragment {
         // The list stays hidden behind the progress bar until the background parse finishes and
         // initRecyclerView swaps them.
         myAddonRV.setVisibility(View.INVISIBLE);
-        mProgressDialog2 = view.findViewById(R.id.progress_bar_addon);
-        mProgressDialog2.setVisibility(View.VISIBLE);
+        mProgressBar = view.findViewById(R.id.progress_bar_addon);
+        mProgressBar.setVisibility(View.VISIBLE);
         initAddonList();
 
         return view;
@@ -184,14 +184,14 @@ public class AddonFragment extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         //This saves the addon recyclerview state.
-        parce= myAddonRV.onSaveInstanceState();
+        mListState = myAddonRV.onSaveInstanceState();
     }
 
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         //Restore the recyclerview state from saved state
-        myAddonRV.onRestoreInstanceState(parce);
+        myAddonRV.onRestoreInstanceState(mListState);
     }
 
     public void initRecyclerView() {
@@ -204,7 +204,7 @@ public class AddonFragment extends Fragment {
                 mAddonList.add(2, adData);
             }
         }
-        mProgressDialog2.setVisibility(View.GONE);
+        mProgressBar.setVisibility(View.GONE);
         myAddonRV.setVisibility(View.VISIBLE);
         layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         myAddonRV.setHasFixedSize(true);
@@ -272,13 +272,13 @@ public class AddonFragment extends Fragment {
     public void dialogRating(Context context, String title, String msg) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.rating_d);
-        TextView title2 = dialog.findViewById(R.id.title);
-        TextView desc = dialog.findViewById(R.id.desc);
+        TextView titleView = dialog.findViewById(R.id.title);
+        TextView descView = dialog.findViewById(R.id.desc);
         Button mRateBtn = dialog.findViewById(R.id.dialogButtonCancel);
         Button mCancelBtn = dialog.findViewById(R.id.dialogButtonOK);
         mCancelBtn.setText(getString(R.string.cancel));
-        title2.setText(title);
-        desc.setText(msg);
+        titleView.setText(title);
+        descView.setText(msg);
 
         mRateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -391,17 +391,17 @@ public class AddonFragment extends Fragment {
     }
 
 
-    public void dialogMsg(String msz, final String button_title) {
-        AlertDialog adialog = new AlertDialog.Builder(getContext()).create();
-        adialog.setMessage(msz);
+    public void dialogMsg(String message, final String button_title) {
+        AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
+        alertDialog.setMessage(message);
         // The title depends on the button label: the install label gets the specific error title,
         // any other label gets the generic one.
         if (button_title.equalsIgnoreCase(getString(R.string.install))) {
-            adialog.setTitle(getString(R.string.app_mcpe_error_title));
+            alertDialog.setTitle(getString(R.string.app_mcpe_error_title));
         } else {
-            adialog.setTitle(getString(R.string.app_error));
+            alertDialog.setTitle(getString(R.string.app_error));
         }
-        adialog.setButton(DialogInterface.BUTTON_NEUTRAL, button_title, new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, button_title, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 // Every "OK" message sends the user to the Wi-Fi settings screen.
@@ -413,7 +413,7 @@ public class AddonFragment extends Fragment {
             }
         });
 
-        adialog.show();
+        alertDialog.show();
     }
 
 
@@ -432,10 +432,10 @@ public class AddonFragment extends Fragment {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void moveToNextActivity() {
         // Move to next screen using current position ID
-        Intent levelDetailActivity = new Intent(getActivity(), AddonDetailsActivity.class);
+        Intent detailsIntent = new Intent(getActivity(), AddonDetailsActivity.class);
         // mCurrentPos must point at an AddonModel. At -1, or at a Data row, this throws.
-        levelDetailActivity.putExtra(getString(R.string.model_key), (AddonModel) mAddonList.get(mCurrentPos));
-        startActivity(levelDetailActivity);
+        detailsIntent.putExtra(getString(R.string.model_key), (AddonModel) mAddonList.get(mCurrentPos));
+        startActivity(detailsIntent);
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
@@ -448,24 +448,24 @@ public class AddonFragment extends Fragment {
 
         }
 
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... paths) {
             // to fetch data from assets folder we use Util.loadJSONFromAssets() method.
             //and addonlist.json file in addons folder from asset folder
             try {
-                // f_url[0] is a path relative to the assets folder.
-                JSONArray jObj = new JSONArray(Util.loadJSONFromAssets(f_url[0], mContext));
+                // paths[0] is a path relative to the assets folder.
+                JSONArray addonArray = new JSONArray(Util.loadJSONFromAssets(paths[0], mContext));
 
                 // An empty array leaves the list empty.
-                if (jObj.length() > 0) {
-                    for (int i = 0; i < jObj.length(); i++) {
+                if (addonArray.length() > 0) {
+                    for (int i = 0; i < addonArray.length(); i++) {
                         //parse data from addons/addonlist.json
                         //json responses are converted into Array List for all attributes.
 
-                        JSONObject currentObj = jObj.getJSONObject(i);
-                        JSONArray data = currentObj.getJSONArray("url_rp");
-                        ArrayList<String> data2 = new ArrayList<>();
-                        for (int j = 0; j < data.length(); j++) {
-                            data2.add(data.getString(j));
+                        JSONObject currentObj = addonArray.getJSONObject(i);
+                        JSONArray urlArray = currentObj.getJSONArray("url_rp");
+                        ArrayList<String> urlList = new ArrayList<>();
+                        for (int j = 0; j < urlArray.length(); j++) {
+                            urlList.add(urlArray.getString(j));
                         }
                         JSONArray resource_names = currentObj.getJSONArray("rp_names");
                         ArrayList<Resources> myResources = new ArrayList<>();
@@ -477,19 +477,19 @@ public class AddonFragment extends Fragment {
                             fileTypes.add(currentObj.getString("type"));
                         }
                         //Data set to every AddonModel list
-                        AddonModel c1 = new AddonModel(currentObj.getString("name"), currentObj.getString("type"), getResources().getIdentifier(currentObj.getString("icon"), "drawable", mContext.getPackageName()), currentObj.getString("url_bp"), data2, currentObj.getString("info_file"), myResources, currentObj.getString("extra_guide")
+                        AddonModel addon = new AddonModel(currentObj.getString("name"), currentObj.getString("type"), getResources().getIdentifier(currentObj.getString("icon"), "drawable", mContext.getPackageName()), currentObj.getString("url_bp"), urlList, currentObj.getString("info_file"), myResources, currentObj.getString("extra_guide")
 
                         );
 
                         // The string "0" marks an addon with no secondary icon.
                         if (currentObj.getString("icon_other").equalsIgnoreCase("0")) {
-                            c1.setmAddonOtherIcon(0);
+                            addon.setmAddonOtherIcon(0);
                         } else {
 
-                            c1.setmAddonOtherIcon(getResources().getIdentifier(currentObj.getString("icon_other"), "drawable", mContext.getPackageName()));
+                            addon.setmAddonOtherIcon(getResources().getIdentifier(currentObj.getString("icon_other"), "drawable", mContext.getPackageName()));
                         }
                         //Add addon model in AddonList Array
-                        mAddonList.add(c1);
+                        mAddonList.add(addon);
                     }
                 }
 
@@ -508,7 +508,7 @@ public class AddonFragment extends Fragment {
 
         //When All json Data is parsed
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             //Proceed To RecyclerView
             initRecyclerView();
         }

@@ -102,13 +102,12 @@ public class InstructionsActivity extends YouTubeBaseActivity implements YouTube
 
 
     /**
-     * The uri argument is a package name. Returns true only when the package has a launch intent
-     * and that intent resolves to at least one activity, so a package installed without a launcher
-     * activity counts as absent.
+     * Returns true only when the package has a launch intent and that intent resolves to at least
+     * one activity, so a package installed without a launcher activity counts as absent.
      */
-    private boolean appInstalledOrNot(Context context, String uri) {
+    private boolean appInstalledOrNot(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
-        Intent appIntent = pm.getLaunchIntentForPackage(uri);
+        Intent appIntent = pm.getLaunchIntentForPackage(packageName);
         if (appIntent == null) {
             return false;
         } else {

@@ -45,7 +45,7 @@ public class SplashActivity extends AppCompatActivity {
     private Data mdata;
     private static ArrayList<Data> mlist_f;
 
-    int recunter = 0;
+    int wrapCounter = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,14 +102,14 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void dialogMsg(String message, String button_title) {
-        AlertDialog builder = new AlertDialog.Builder(SplashActivity.this).create();
-        builder.setMessage(message);
+        AlertDialog alertDialog = new AlertDialog.Builder(SplashActivity.this).create();
+        alertDialog.setMessage(message);
         if (button_title.equalsIgnoreCase(getString(R.string.install)))
-            builder.setTitle(getString(R.string.app_mcpe_error_title));
+            alertDialog.setTitle(getString(R.string.app_mcpe_error_title));
         else
-            builder.setTitle(getString(R.string.app_error));
+            alertDialog.setTitle(getString(R.string.app_error));
 
-        builder.setButton(AlertDialog.BUTTON_NEUTRAL, button_title, new DialogInterface.OnClickListener() {
+        alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, button_title, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Only the "OK" button opens Wi-Fi settings; any other title just closes the
                 // dialog.
@@ -120,7 +120,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        builder.show();
+        alertDialog.show();
     }
 
     public boolean isNetAvailable() {
@@ -223,11 +223,11 @@ public class SplashActivity extends AppCompatActivity {
                                 }
 
                                 // Wrap around once and rescan from the first entry
-                                if(currentAd == response.length() && recunter == 0) {
-                                    // recunter allows only one wrap per activity instance, so a
+                                if(currentAd == response.length() && wrapCounter == 0) {
+                                    // wrapCounter allows only one wrap per activity instance, so a
                                     // list where every entry is skipped ends instead of looping
                                     // forever; i = -1 becomes 0 after the loop's i++.
-                                    recunter=1;
+                                    wrapCounter=1;
                                     currentAd = 0;
                                     i=-1;
                                 }

@@ -30,9 +30,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The list is kept by reference, so the caller's later changes to it show up here after a
      * notify call.
      */
-    public RecyclerViewAdapter(final Context context, final List<Object> aMypublicLevelModels, OnAdClickListner listener) {
+    public RecyclerViewAdapter(final Context context, final List<Object> aAddonsList, OnAdClickListner listener) {
         mContext = context;
-        mAddonsList = aMypublicLevelModels;
+        mAddonsList = aAddonsList;
         mListener = listener;
 
     }
@@ -102,20 +102,20 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case AD_VIEW_TYPE:
                 //ad holders
-                AdViewHolder mNRolder = (AdViewHolder) genericHolder;
+                AdViewHolder adHolder = (AdViewHolder) genericHolder;
                 Data myAdModel = (Data) mAddonsList.get(position);
                 if (myAdModel.getName() != null) {
-                    mNRolder.mAddonName.setText(myAdModel.getName());
-                    mNRolder.mAddonName.setVisibility(View.VISIBLE);
+                    adHolder.mAddonName.setText(myAdModel.getName());
+                    adHolder.mAddonName.setVisibility(View.VISIBLE);
                 } else {
-                    mNRolder.mAddonName.setVisibility(View.GONE);
+                    adHolder.mAddonName.setVisibility(View.GONE);
                 }
 
                 // The small icon URL is derived from the full icon URL; the full URL itself is
                 // loaded into the large preview below.
-                Picasso.get().load(getSmallIconUrl(myAdModel.getIcon())).fit().into(mNRolder.mIcon);
+                Picasso.get().load(getSmallIconUrl(myAdModel.getIcon())).fit().into(adHolder.mIcon);
 
-                Picasso.get().load(myAdModel.getIcon()).fit().into(mNRolder.mImageAdPreview);
+                Picasso.get().load(myAdModel.getIcon()).fit().into(adHolder.mImageAdPreview);
 
                 break;
 

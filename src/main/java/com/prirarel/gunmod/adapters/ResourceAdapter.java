@@ -18,14 +18,14 @@ import java.util.List;
 //Resource adapter (Resource Array)
 public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ModelViewHolder> {
 
-    List<Resources> Models;
+    List<Resources> mModels;
     Context mContext;
 
     /**
      * The list is held by reference, not copied.
      */
     public ResourceAdapter(List<Resources> models, Context mContext) {
-        this.Models = models;
+        this.mModels = models;
         this.mContext = mContext;
 
     }
@@ -37,20 +37,20 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ModelV
     }
 
     public void onBindViewHolder(ModelViewHolder holder, int position) {
-        if (Models.get(position).getName() != null) {
+        if (mModels.get(position).getName() != null) {
             // The name is parsed as HTML, so any tags in it are rendered, not shown as text.
-            holder.mDescription.setText(Html.fromHtml(Models.get(position).getName()));
+            holder.mDescription.setText(Html.fromHtml(mModels.get(position).getName()));
             holder.mDescription.setVisibility(View.VISIBLE);
         } else {
             holder.mDescription.setVisibility(View.GONE);
         }
         //card background from the resource's color string
-        holder.cv.setCardBackgroundColor(Color.parseColor(Models.get(position).getColor()));
+        holder.cv.setCardBackgroundColor(Color.parseColor(mModels.get(position).getColor()));
 
     }
 
     public int getItemCount() {
-        return Models.size();
+        return mModels.size();
     }
 
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {

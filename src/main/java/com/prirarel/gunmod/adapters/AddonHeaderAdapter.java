@@ -20,23 +20,21 @@ import java.util.List;
  */
 public class AddonHeaderAdapter extends RecyclerViewAdapter implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
-    private final List<Object> mItems;
     private final String mSuffix;
     private final List<String> mTypes = new ArrayList<>();
 
     public AddonHeaderAdapter(List<Object> items, Context context, String suffix) {
         super(context, items, null);
-        mItems = items;
         mSuffix = suffix;
     }
 
     // The index of the row's type in order of first appearance; rows that are no add-on have none
     @Override
     public long getHeaderId(int position) {
-        if (!(mItems.get(position) instanceof AddonModel)) {
+        if (!(mAddonsList.get(position) instanceof AddonModel)) {
             return -1;
         }
-        String type = ((AddonModel) mItems.get(position)).getmTypeOfAddon();
+        String type = ((AddonModel) mAddonsList.get(position)).getmTypeOfAddon();
         if (!mTypes.contains(type)) {
             mTypes.add(type);
         }
@@ -52,7 +50,7 @@ public class AddonHeaderAdapter extends RecyclerViewAdapter implements StickyRec
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        String type = ((AddonModel) mItems.get(position)).getmTypeOfAddon();
+        String type = ((AddonModel) mAddonsList.get(position)).getmTypeOfAddon();
         ((TextView) holder.itemView).setText(type.substring(0, 1).toUpperCase() + type.substring(1) + mSuffix);
     }
 }

@@ -21,7 +21,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final int ADDON_ITEM_VIEW_TYPE = 0;
     private static final int AD_VIEW_TYPE = 1;
 
-    private final List<Object> mAddonsList;
+    final List<Object> mAddonsList;
     private final Context mContext;
     private OnAdClickListner mListener;
 
